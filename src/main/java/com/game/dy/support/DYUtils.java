@@ -355,7 +355,7 @@ public class DYUtils {
 	}
 	
 	public static boolean isPhone() {
-		return IMEI() != null;
+		return !"Unknown".equals(IMEI());
 	}
 	
 	public static boolean isPhoneUI() {
@@ -363,7 +363,7 @@ public class DYUtils {
 	}
 	
 	public static boolean isPad() {
-		return IMEI() == null;
+		return "Unknown".equals(IMEI());
 	}
 	
 	public static boolean isPadUI() {
@@ -426,6 +426,7 @@ public class DYUtils {
 			browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			browserIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			context.startActivity(browserIntent);
+			res = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
