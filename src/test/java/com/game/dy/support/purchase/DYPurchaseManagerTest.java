@@ -77,8 +77,7 @@ public class DYPurchaseManagerTest {
 		assertTrue(dialog.isShowing());
 		List<String> names = new ArrayList<String>();
 		Button mm = null;
-		ViewGroup channels = (ViewGroup)dialog.getWindow().getDecorView().findViewById(android.R.id.content);
-		channels = (ViewGroup)channels.getChildAt(0);
+		ViewGroup channels = (ViewGroup)((ViewGroup)dialog.findViewById(android.R.id.content)).getChildAt(0);
 		for (int i = 0; i < channels.getChildCount(); ++i) {
 			Button button = (Button)channels.getChildAt(i);
 			names.add(button.getText().toString());
