@@ -201,8 +201,7 @@ public class DYUtils {
 			if  (vibrator != null) {
 				Method method = vibrator.getClass().getMethod("hasVibrator");
 				if (method != null) {
-					Boolean hasVibrator=(Boolean)method.invoke(vibrator);
-					res = hasVibrator;
+					res = (Boolean)method.invoke(vibrator);
 				}
 			}
 		} catch (Exception e) {
@@ -316,9 +315,7 @@ public class DYUtils {
 	}
 	
 	public static String systemVersion() {
-		// RELEASE is a static field; the instance is only used to reach it.
-		Build.VERSION version = new Build.VERSION();
-		String systemVersion = version.RELEASE;
+		String systemVersion = Build.VERSION.RELEASE;
 		return getDefaultUnknowValue(systemVersion);
 	}
 
