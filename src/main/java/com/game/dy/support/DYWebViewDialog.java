@@ -35,7 +35,7 @@ public class DYWebViewDialog extends Dialog implements DialogInterface.OnCancelL
 		window.setAttributes(params);  
 		window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		WebView webView = (WebView)findViewById(R.id.webview);
+		WebView webView = findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new DYWebViewClient());
 		webView.setDownloadListener(new DownloadListener() {
@@ -45,8 +45,7 @@ public class DYWebViewDialog extends Dialog implements DialogInterface.OnCancelL
 					long contentLength) {
 				// Downloads are handed to whatever external activity views the URL.
 				Intent downIntent = new Intent(Intent.ACTION_VIEW);
-			    Uri content_url = Uri.parse(url);
-			    downIntent.setData(content_url);
+			    downIntent.setData(Uri.parse(url));
 			    DYSupportActivity.getInstance().startActivity(downIntent);
 			}
 		});
