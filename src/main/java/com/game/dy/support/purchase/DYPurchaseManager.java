@@ -116,8 +116,7 @@ public class DYPurchaseManager {
 		int iChannel = psInfo.getChannel();
 		try {
 			String strClassName = purchaseNameTable.get(iChannel);
-			Class<?> cls;
-			cls = Class.forName(strClassName);
+			Class<?> cls = Class.forName(strClassName);
 			Constructor<?> cons = cls.getConstructor(DYPurchaseInfo.class);
 			ph = (DYPurchaseHandle) cons.newInstance(psInfo);
 		} catch (Exception e) {
@@ -132,9 +131,8 @@ public class DYPurchaseManager {
 	public static final void onInit() {
 		Set<Integer> c = purchaseNameTable.keySet();
 		for (Integer channel : c) {
-			int iChannel = channel;
 			try {
-				String strClassName = purchaseNameTable.get(iChannel);
+				String strClassName = purchaseNameTable.get(channel);
 				Class<?> purchase_class = Class.forName(strClassName);
 				Method method = purchase_class.getMethod("init");
 				method.invoke(purchase_class);
@@ -149,9 +147,8 @@ public class DYPurchaseManager {
 	public static final void onPause() {
 		Set<Integer> c = purchaseNameTable.keySet();
 		for (Integer channel : c) {
-			int iChannel = channel;
 			try {
-				String strClassName = purchaseNameTable.get(iChannel);
+				String strClassName = purchaseNameTable.get(channel);
 				Class<?> purchase_class = Class.forName(strClassName);
 				Method method = purchase_class.getMethod("pause");
 				method.invoke(purchase_class);
@@ -166,9 +163,8 @@ public class DYPurchaseManager {
 	public static final void onResume() {
 		Set<Integer> c = purchaseNameTable.keySet();
 		for (Integer channel : c) {
-			int iChannel = channel;
 			try {
-				String strClassName = purchaseNameTable.get(iChannel);
+				String strClassName = purchaseNameTable.get(channel);
 				Class<?> purchase_class = Class.forName(strClassName);
 				Method method = purchase_class.getMethod("resume");
 				method.invoke(purchase_class);
@@ -183,9 +179,8 @@ public class DYPurchaseManager {
 	public static final void onExit() {
 		Set<Integer> c = purchaseNameTable.keySet();
 		for (Integer channel : c) {
-			int iChannel = channel;
 			try {
-				String strClassName = purchaseNameTable.get(iChannel);
+				String strClassName = purchaseNameTable.get(channel);
 				Class<?> purchase_class = Class.forName(strClassName);
 				Method method = purchase_class.getMethod("exit");
 				method.invoke(purchase_class);
@@ -203,12 +198,12 @@ public class DYPurchaseManager {
 			purchaseInfos.clear();
 			// 加入计费点
 			float totalPrice = nativeGetTotalProductPrice();
-			String prodectName = nativeGetProductName();
+			String productName = nativeGetProductName();
 			Set<Integer> c = purchaseInfoTable.keySet();
 			for (Integer channel : c) {
 				int iChannel = channel;
 				if (matchChannelID(channels, iChannel)) {
-					DYPurchaseInfo purchaseInfo = new DYPurchaseInfo(iChannel, totalPrice, purchaseInfoTable.get(iChannel), prodectName);
+					DYPurchaseInfo purchaseInfo = new DYPurchaseInfo(iChannel, totalPrice, purchaseInfoTable.get(iChannel), productName);
 					purchaseInfos.add(purchaseInfo);
 				}
 			}
